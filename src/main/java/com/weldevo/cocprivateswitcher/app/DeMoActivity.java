@@ -36,7 +36,7 @@ import com.weldevo.cocprivateswitcher.free.R;
 import com.weldevo.cocprivateswitcher.network.ApiClient;
 import com.weldevo.cocprivateswitcher.preferences.PreferenceStore;
 import com.weldevo.cocprivateswitcher.preferences.WishItem;
-import com.root.tools.Remounter;
+import com.root.tools.RootHelper;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -75,7 +75,7 @@ public class DeMoActivity extends NavigationActivity {
 	Vector<WishItem>posts;
 	public String serverIp;
 	EditText titleInput,ipInput,ucsInput;
-	ArrayList<ListEntry>items = new ArrayList<ListEntry>();
+	ArrayList<WishItem>items = new ArrayList<WishItem>();
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +83,8 @@ public class DeMoActivity extends NavigationActivity {
    	 
         super.onCreate(savedInstanceState);
        getLayoutInflater().inflate(R.layout.demo, contentFrame);
-        navList.setItemChecked(selectedItem, true);
-        setTitle(itemTitles[selectedItem]);
+        drawerList.setItemChecked(selectedPosition, true);
+        setTitle(menuTitles[selectedPosition]);
         TextView textViewName = (TextView) findViewById(R.id.tvname);
         TextView textViewId = (TextView) findViewById(R.id.tvid);
      
@@ -130,13 +130,13 @@ public class DeMoActivity extends NavigationActivity {
         {
 			@Override
 			public void onClick(View v) {
-				if (drawerLayout.j(drawerGravity))
+				if (drawerLayout.isDrawerOpen(drawerContainer))
 				{
-					drawerLayout.i(drawerGravity);
+					drawerLayout.closeDrawer(drawerContainer);
 				} 
 				else
 				{
-					drawerLayout.h(drawerGravity);
+					drawerLayout.openDrawer(drawerContainer);
 				}
 			}
 		});
@@ -595,9 +595,9 @@ public class DeMoActivity extends NavigationActivity {
 				if (server.equals("gamea.clashofclans.com")){
 					String actualServer = "";
 					writeHostsFile(actualServer);
-					Remounter.remount("/system/", "rw");
+					RootHelper.remount("/system/", "rw");
 					runAsRoot("cp " + hostsFilePath +" /system/etc/");
-					Remounter.remount("/system/", "ro");
+					RootHelper.remount("/system/", "ro");
 					Toast .makeText(DeMoActivity.this,"Original host file replaced correctly!",Toast.LENGTH_SHORT).show();
 
 				}
@@ -609,9 +609,9 @@ public class DeMoActivity extends NavigationActivity {
 					// Hosts line format: "<server> gamea.clashofclans.com".
 					String privateServerIp = server+" "+"gamea.clashofclans.com";
 					writeHostsFile(privateServerIp);
-					Remounter.remount("/system/", "rw");
+					RootHelper.remount("/system/", "rw");
 					runAsRoot("cp " + hostsFilePath +" /system/etc/");
-					Remounter.remount("/system/", "ro");
+					RootHelper.remount("/system/", "ro");
 					
 					Toast .makeText(DeMoActivity.this,"CoC server switched to: \n"+ server,Toast.LENGTH_SHORT).show();
 				}

@@ -229,10 +229,10 @@ public class MainActivity extends NavigationActivity {
 
             @Override
             public void onClick(View v) {
-                if (drawerLayout2.j(drawerContainer)) {
-                    drawerLayout2.i(drawerContainer);
+                if (drawerLayout2.isDrawerOpen(drawerContainer)) {
+                    drawerLayout2.closeDrawer(drawerContainer);
                 } else {
-                    drawerLayout2.h(drawerContainer);
+                    drawerLayout2.openDrawer(drawerContainer);
                 }
             }
         });
@@ -300,9 +300,9 @@ public class MainActivity extends NavigationActivity {
 
                 pendingServer = new WishItem();
                 pendingServer.title = selectedServer.getTitle();
-                pendingServer.ip = selectedServer.getIp();
+                pendingServer.serverIp = selectedServer.getIp();
                 pendingServer.status = selectedServer.getStatus();
-                pendingServer.imageUrl = selectedServer.getImageUrl();
+                pendingServer.imagePath = selectedServer.getImageUrl();
                 pendingServer.ucs = selectedServer.getUcs();
                 new LinkRequestTask().execute("");
 
