@@ -130,7 +130,7 @@ public final class AppHost {
 
 	/**
 	 * One action: "back"; "row:N", "hold:N" or "swipe:N" on the screen's list row N;
-	 * "menu:ID"; "ID=TEXT" types into a field; any other word clicks the showing dialog's button
+	 * "drawer:N" on the drawer's entry N; "menu:ID"; "ID=TEXT" types into a field; any other word clicks the showing dialog's button
 	 * of that text, or the view with that id.
 	 */
 	public static void step(String action) throws Exception {
@@ -138,6 +138,10 @@ public final class AppHost {
 		ListView list = list(current.getWindow().getDecorView());
 		if (action.equals("back")) {
 			current.onBackPressed();
+		} else if (parts[0].equals("drawer")) {
+			ListView entries = (ListView) find("drawerList");
+			int position = Integer.parseInt(parts[1]);
+			entries.performItemClick(entries.getChildAt(position), position, position);
 		} else if (parts[0].equals("menu")) {
 			shadowOf(current).clickMenuItem(id(parts[1]));
 		} else if (parts[0].equals("row") || parts[0].equals("hold") || parts[0].equals("swipe")) {

@@ -44,7 +44,9 @@ public class NavigationActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(drawerContainer);
 				if (position != selectedPosition) {
-					startActivity(new Intent(NavigationActivity.this, SCREENS[position]));
+					// The server list opens through the sign-in, as Back from My List does, so that it
+					// gets the account.
+					startActivity(new Intent(NavigationActivity.this, position == 0 ? SplashActivity.class : SCREENS[position]));
 					finish();
 				}
 			}
