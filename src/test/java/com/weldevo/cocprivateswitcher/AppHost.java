@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import com.weldevo.cocprivateswitcher.database.DatabaseHelper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -105,7 +108,12 @@ public final class AppHost {
 	public static void settle(BooleanSupplier until, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// The main looper's clock follows the real one, and the drawer's slide runs as frames would.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			View drawer = current.findViewById(id("drawer_layout"));
+			if (drawer != null) {
+				drawer.computeScroll();
+			}
 			Intent next = shadowOf(app()).peekNextStartedActivity();
 			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
 				show(shadowOf(app()).getNextStartedActivity());
@@ -175,9 +183,19 @@ public final class AppHost {
 		return app().getResources().getIdentifier(name, "id", app().getPackageName());
 	}
 
+	/** The current screen's dialog on top, if one shows. */
 	public static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Context owner = dialogs.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialogs.get(i).isShowing() && owner == current) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** The showing dialog's button of that text or view of that id, else the screen's view of that id. */

@@ -3,7 +3,6 @@ package com.weldevo.cocprivateswitcher;
 import static com.weldevo.cocprivateswitcher.AppHost.app;
 import static com.weldevo.cocprivateswitcher.AppHost.current;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +28,6 @@ import com.weldevo.cocprivateswitcher.free.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,15 +82,6 @@ public class MainActivityTest {
 			}
 		}
 		return null;
-	}
-
-	/** Runs the drawer's slide as frames would: time passes and the drawer computes its scroll. */
-	static void animate() {
-		for (int frame = 0; frame < 3; frame++) {
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			current.findViewById(R.id.drawer_layout).computeScroll();
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	static void dismissUpdateOffer() throws Exception {
@@ -237,16 +226,14 @@ public class MainActivityTest {
 		DrawerLayout drawer = (DrawerLayout) current.findViewById(R.id.drawer_layout);
 		View container = current.findViewById(R.id.drawerContainer);
 		AppHost.step("tvHome");
-		animate();
-		assertTrue(drawer.isDrawerOpen(container));
+		AppHost.settleUntil(() -> drawer.isDrawerOpen(container));
 		assertEquals("Sample Player", ((TextView) current.findViewById(R.id.tvuserName)).getText().toString());
 		AppHost.settleUntil(() -> ((ImageView) current.findViewById(R.id.image1)).getDrawable() != null);
 		ListView entries = (ListView) current.findViewById(R.id.drawerList);
 		assertEquals(0, entries.getCheckedItemPosition());
 		assertEquals("My List", entries.getAdapter().getItem(1));
 		AppHost.step("tvHome");
-		animate();
-		assertFalse(drawer.isDrawerOpen(container));
+		AppHost.settleUntil(() -> !drawer.isDrawerOpen(container));
 
 		AppHost.step("drawer:1");
 		AppHost.settleUntil(() -> current instanceof DeMoActivity);
