@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.weldevo.cocprivateswitcher.free.R;
 
+import java.util.Arrays;
+
 /**
  * Base of the app's screens: the header bar, the content frame that a screen inflates into, and
  * the drawer that lists the screens with the current one checked.
@@ -35,7 +37,7 @@ public class NavigationActivity extends Activity {
 		drawerContainer = (LinearLayout) findViewById(R.id.drawerContainer);
 		drawerList = (ListView) findViewById(R.id.drawerList);
 		menuTitles = getResources().getStringArray(R.array.menuTitles);
-		selectedPosition = java.util.Arrays.asList(SCREENS).indexOf(getClass());
+		selectedPosition = Arrays.asList(SCREENS).indexOf(getClass());
 
 		drawerList.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_single_choice, menuTitles));
