@@ -2,11 +2,14 @@ package com.weldevo.cocprivateswitcher;
 
 import static com.weldevo.cocprivateswitcher.AppHost.app;
 import static com.weldevo.cocprivateswitcher.AppHost.current;
+import static com.weldevo.cocprivateswitcher.MainActivityTest.blockHostsFile;
 import static com.weldevo.cocprivateswitcher.MainActivityTest.dialogTitle;
 import static com.weldevo.cocprivateswitcher.MainActivityTest.hostsFile;
 import static com.weldevo.cocprivateswitcher.MainActivityTest.list;
 import static com.weldevo.cocprivateswitcher.MainActivityTest.rows;
+import static com.weldevo.cocprivateswitcher.MainActivityTest.serviceDown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,16 @@ public class DeMoActivityTest {
 		JSONArray posts = new ApiClient().getUserList(AppHost.EMAIL).getJSONArray("posts");
 		assertEquals("no image", posts.getJSONObject(0).getString("imagepath"));
 
+		// A failed request, after one that added, adds nothing and reloads nothing.
+		serviceDown();
+		AppHost.step("btnAdd");
+		AppHost.step("etTitle=Friend's server");
+		AppHost.step("etIp=192.0.2.41");
+		AppHost.step("btnOk");
+		AppHost.settleUntil(() -> "Link already present in My List".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("http.proxyPort", String.valueOf(AppHost.server.getAddress().getPort()));
+		ShadowToast.reset();
+
 		AppHost.step("btnAdd");
 		AppHost.step("etTitle=Again");
 		AppHost.step("etIp=192.0.2.40");
@@ -105,6 +118,15 @@ public class DeMoActivityTest {
 		assertEquals("Link deleted from My List", ShadowToast.getTextOfLatestToast());
 		assertEquals("Friend's server", rowText(0, R.id.tvtitle));
 		assertEquals(1, new ApiClient().getUserList(AppHost.EMAIL).getJSONArray("posts").length());
+
+		// A failed request deletes nothing and keeps the screen.
+		DeMoActivity after = (DeMoActivity) current;
+		serviceDown();
+		ShadowToast.reset();
+		AppHost.step("swipe:0");
+		AppHost.settleUntil(() -> "I'm unable to delete the link from My List".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(after, current);
+		assertEquals(1, rows());
 	}
 
 	@Test
@@ -120,11 +142,23 @@ public class DeMoActivityTest {
 		AppHost.step("NO");
 		AppHost.step("No");
 		assertEquals("NO :(", ShadowToast.getTextOfLatestToast());
+		// Without the game installed, Yes starts nothing.
+		AppHost.step("row:0");
+		AppHost.step("Ok");
+		AppHost.step("NO");
+		AppHost.step("Yes");
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertEquals("CoC server switched to: \n192.0.2.40", ShadowToast.getTextOfLatestToast());
 
 		AppHost.step("row:1");
 		AppHost.step("Ok");
 		assertEquals("Invalid server address: 192.0.2.50 extra", ShadowToast.getTextOfLatestToast());
 		assertEquals("127.0.0.1 localhost\n192.0.2.40 gamea.clashofclans.com\n", hostsFile());
+		// A hosts file that can't be written stops the switch there.
+		blockHostsFile();
+		AppHost.step("row:0");
+		AppHost.step("Ok");
+		assertEquals("I'm unable to write to /sdcard/CoCPrivate", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

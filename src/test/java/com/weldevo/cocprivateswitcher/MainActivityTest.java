@@ -70,6 +70,18 @@ public class MainActivityTest {
 		return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "CoCPrivate/hosts").toPath()));
 	}
 
+	/** Makes the hosts file unwritable: a folder stands in its place. */
+	static void blockHostsFile() {
+		File hosts = new File(Environment.getExternalStorageDirectory(), "CoCPrivate/hosts");
+		hosts.delete();
+		hosts.mkdirs();
+	}
+
+	/** Requests to the web service fail from here on. */
+	static void serviceDown() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
 	static String dialogTitle() {
 		return AppHost.dialog() == null ? null : shadowOf((AlertDialog) AppHost.dialog()).getTitle().toString();
 	}
@@ -128,6 +140,23 @@ public class MainActivityTest {
 
 	@Test
 	public void switchingToAPrivateServerWritesTheHostsFileAndStartsTheGame() throws Exception {
+		signIn();
+		dismissUpdateOffer();
+		// Without the game installed, Yes starts nothing.
+		AppHost.step("row:1");
+		AppHost.step("Ok");
+		AppHost.step("NO");
+		AppHost.step("Yes");
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertEquals("CoC server switched to: \n192.0.2.10", ShadowToast.getTextOfLatestToast());
+		// A hosts file that can't be written stops the switch there.
+		blockHostsFile();
+		AppHost.step("row:2");
+		AppHost.step("Ok");
+		assertEquals("I'm unable to write to /sdcard/CoCPrivate", ShadowToast.getTextOfLatestToast());
+		new File(Environment.getExternalStorageDirectory(), "CoCPrivate/hosts").delete();
+
+		AppHost.step("back");
 		ComponentName game = new ComponentName("com.supercell.clashofclans", "com.supercell.clashofclans.GameApp");
 		shadowOf(app().getPackageManager()).addActivityIfNotPresent(game);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -146,6 +175,7 @@ public class MainActivityTest {
 		assertEquals("Finished!", dialogTitle());
 		AppHost.step("Yes");
 		assertEquals(game, shadowOf(app()).getNextStartedActivity().getComponent());
+		assertEquals("Game started, enjoy!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -182,6 +212,13 @@ public class MainActivityTest {
 		AppHost.step("drawer:0");
 		AppHost.settleUntil(() -> current instanceof MainActivity && rows() == 3);
 		AppHost.step("hold:1");
+		AppHost.settleUntil(() -> "Link already present in My List".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(current instanceof MainActivity);
+
+		// A failed request is no link added either.
+		serviceDown();
+		ShadowToast.reset();
+		AppHost.step("hold:2");
 		AppHost.settleUntil(() -> "Link already present in My List".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(current instanceof MainActivity);
 	}

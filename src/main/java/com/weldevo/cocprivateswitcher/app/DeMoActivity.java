@@ -433,6 +433,8 @@ public class DeMoActivity extends NavigationActivity {
 
 		try {
 			_posts = new Vector<WishItem>();
+			if (result == null)
+				return;
 			JSONArray json = result.getJSONArray("posts");
 			for (int i = 0; i < json.length(); i++) {
 				JSONObject post = json.getJSONObject(i);
@@ -458,14 +460,17 @@ public class DeMoActivity extends NavigationActivity {
 		ApiClient remote = new ApiClient();
 		JSONObject result = remote.deleteUser(useremail,serveip);
 		JSONObject post = null;
+		status = null;
+		message = "I'm unable to delete the link from My List";
 		try {
-			post = result.getJSONObject("posts");
+			if (result != null)
+				post = result.getJSONObject("posts");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		try {
-			if (post.getString(statusKey) != null) {
+			if (post != null && post.getString(statusKey) != null) {
 				status = post.getString(statusKey);
 				message=post.getString(messageKey);
 				// Fails here if the status is not numeric
@@ -500,7 +505,7 @@ public class DeMoActivity extends NavigationActivity {
 			super.onPostExecute(result);
 			// Status 1 means the entry was removed. The activity restarts itself to reload the
 			// list, which also re-enables the list disabled by the swipe.
-			if(Integer.parseInt(status) == 1) {
+			if(status != null && Integer.parseInt(status) == 1) {
 				Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
 			Intent intent1= new Intent(DeMoActivity.this, DeMoActivity.class);
 			startActivity(intent1);
@@ -524,13 +529,15 @@ public class DeMoActivity extends NavigationActivity {
 		JSONObject result = remote.signUp(useremail,ip,title,ucs,"no image");
 		
 		JSONObject post = null;
+		status = null;
 		try {
-			post = result.getJSONObject("posts");
+			if (result != null)
+				post = result.getJSONObject("posts");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		try {
-			if (post.getString(statusKey) != null) {
+			if (post != null && post.getString(statusKey) != null) {
 				status = post.getString(statusKey);
 				message=post.getString(messageKey);
 				// Fails here if the status is not numeric
@@ -571,7 +578,7 @@ public class DeMoActivity extends NavigationActivity {
 			}
 			// Status 1 reloads the list; any other status is reported to the user as a duplicate
 			// link.
-			if (Integer.parseInt(status) == 1) {
+			if (status != null && Integer.parseInt(status) == 1) {
 				
 				new LoadListTask().execute("");
 			} else{
@@ -594,7 +601,8 @@ public class DeMoActivity extends NavigationActivity {
 				// Choosing the official game host writes a hosts file with no mapping for it.
 				if (server.equals("gamea.clashofclans.com")){
 					String actualServer = "";
-					writeHostsFile(actualServer);
+					if (!writeHostsFile(actualServer))
+						return;
 					RootHelper.remount("/system/", "rw");
 					runAsRoot("cp " + hostsFilePath +" /system/etc/");
 					RootHelper.remount("/system/", "ro");
@@ -608,7 +616,8 @@ public class DeMoActivity extends NavigationActivity {
 					}
 					// Hosts line format: "<server> gamea.clashofclans.com".
 					String privateServerIp = server+" "+"gamea.clashofclans.com";
-					writeHostsFile(privateServerIp);
+					if (!writeHostsFile(privateServerIp))
+						return;
 					RootHelper.remount("/system/", "rw");
 					runAsRoot("cp " + hostsFilePath +" /system/etc/");
 					RootHelper.remount("/system/", "ro");
@@ -683,7 +692,7 @@ public class DeMoActivity extends NavigationActivity {
 
 	// Truncates the file and writes two lines: the localhost entry, then the given line. It also
 	// sets hostsFilePath, which the root copy command reads, so it must run before that copy.
-	public void writeHostsFile(String ip) {
+	public boolean writeHostsFile(String ip) {
 
 		File mypath = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/CoCPrivate/");
@@ -716,7 +725,9 @@ public class DeMoActivity extends NavigationActivity {
 		} catch (IOException e) {
 			Toast.makeText(DeMoActivity.this,"I'm unable to write to /sdcard/CoCPrivate",Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	public void confirmStartGame() {
@@ -727,9 +738,9 @@ public class DeMoActivity extends NavigationActivity {
 		adb.setPositiveButton("Yes", new AlertDialog.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				startGame();
-				Toast.makeText(DeMoActivity.this, "Game started, enjoy!",
-						Toast.LENGTH_SHORT).show();
+				if (startGame())
+					Toast.makeText(DeMoActivity.this, "Game started, enjoy!",
+							Toast.LENGTH_SHORT).show();
 			}
 		});
 		adb.setNegativeButton("No", new AlertDialog.OnClickListener() {
@@ -778,10 +789,12 @@ public class DeMoActivity extends NavigationActivity {
 
 	}
 
-	public void startGame() {
-		// Launches the game through its launcher intent.
+	public boolean startGame() {
+		// Launches the game through its launcher intent, if the game is installed.
 		Intent intent = getPackageManager().getLaunchIntentForPackage("com.supercell.clashofclans");
-		startActivity(intent);
+		if (intent != null)
+			startActivity(intent);
+		return intent != null;
 
 	}
 

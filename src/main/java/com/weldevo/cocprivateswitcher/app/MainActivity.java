@@ -377,7 +377,8 @@ public class MainActivity extends NavigationActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (host.equals("gamea.clashofclans.com")) {
                     // Write original host file to /sdcard/CoCPrivate
-                    writeHostsFile("");
+                    if (!writeHostsFile(""))
+                        return;
                     // Remount /system as rw, then copy hosts file to /system/etc/ folder
                     RootHelper.remount("/system/", "rw");
                     runRootCommand("cp " + hostsFilePath + " /system/etc/");
@@ -391,7 +392,8 @@ public class MainActivity extends NavigationActivity {
                     }
                     // Write the IP address selected to /sdcard/CoCPrivate/hosts
                     String hostToEntry = host + " gamea.clashofclans.com";
-                    writeHostsFile(hostToEntry);
+                    if (!writeHostsFile(hostToEntry))
+                        return;
                     // Remount /system as rw, then copy hosts file to /system/etc/ folder
                     RootHelper.remount("/system/", "rw");
                     runRootCommand("cp " + hostsFilePath + " /system/etc/");
@@ -536,8 +538,8 @@ public class MainActivity extends NavigationActivity {
             public void onClick(DialogInterface dialog, int which) {
 
 
-                startGame();
-                Toast.makeText(MainActivity.this, "Game started, enjoy!", Toast.LENGTH_SHORT).show();
+                if (startGame())
+                    Toast.makeText(MainActivity.this, "Game started, enjoy!", Toast.LENGTH_SHORT).show();
             }
         });
         adb.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -554,9 +556,11 @@ public class MainActivity extends NavigationActivity {
     /**
      * Start the game after hosts file switch.
      */
-    public void startGame() {
+    public boolean startGame() {
         final Intent intent = getPackageManager().getLaunchIntentForPackage("com.supercell.clashofclans");
-        startActivity(intent);
+        if (intent != null)
+            startActivity(intent);
+        return intent != null;
     }
 
     /**
@@ -603,7 +607,7 @@ public class MainActivity extends NavigationActivity {
      *
      * @param host the entry written after the localhost line
      */
-    public void writeHostsFile(String host) {
+    public boolean writeHostsFile(String host) {
         File CoCPrivateFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/CoCPrivate/");
         CoCPrivateFolder.mkdirs();
@@ -634,7 +638,9 @@ public class MainActivity extends NavigationActivity {
         } catch (IOException e) {
             Toast.makeText(MainActivity.this, "I'm unable to write to /sdcard/CoCPrivate", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -695,13 +701,14 @@ public class MainActivity extends NavigationActivity {
 
         JSONObject jsonObject_posts = null;
         try {
-            jsonObject_posts = checkLink.getJSONObject("posts");
+            if (checkLink != null)
+                jsonObject_posts = checkLink.getJSONObject("posts");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try{
-            if (jsonObject_posts.getString(STATUS_KEY) != null) {
+            if (jsonObject_posts != null && jsonObject_posts.getString(STATUS_KEY) != null) {
                 status = jsonObject_posts.getString(STATUS_KEY);
                 message = jsonObject_posts.getString(MSG_KEY);
 
@@ -765,7 +772,7 @@ public class MainActivity extends NavigationActivity {
                 progressDialog.dismiss();
             }
             System.out.println("iiiiiiiiiii"+counter);
-            if (Integer.parseInt(status) == 1) {
+            if (status != null && Integer.parseInt(status) == 1) {
                 Intent mIntent = new Intent(MainActivity.this, DeMoActivity.class);
                 startActivity(mIntent);
                 finish();

@@ -51,13 +51,12 @@ public class CocRecordDao {
 			System.out.println("xxxxx : " + vo.ip);
 			statement.executeInsert();
 			Log.e("insert", "You have submitted sucessfully");
-
-			statement.close();
 		} catch (Exception e) {
 			// Errors are only printed, so the computed id is still returned when no row was
 			// written.
 			e.printStackTrace();
 		} finally {
+			statement.close();
 			// Closing database connection
 			if (database != null)
 				database.close();
@@ -67,7 +66,7 @@ public class CocRecordDao {
 	}
 
 	/**
-	 * Always returns true, even if the delete threw.
+	 * Returns false if the delete threw.
 	 */
 	public boolean deleteAll() {
 		SQLiteDatabase database = null;
@@ -79,6 +78,7 @@ public class CocRecordDao {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();

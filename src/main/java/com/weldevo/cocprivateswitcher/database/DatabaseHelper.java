@@ -134,7 +134,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static ColumnValue[][] query(String sql) {
 		ColumnValue[][] result = null;
 
-		if (database != null) {
+		if (openDatabase() != null) {
 
 			try {
 				openDatabase();
