@@ -137,8 +137,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (openDatabase() != null) {
 
 			try {
-				openDatabase();
-
 				Cursor cursor = database.rawQuery(sql, null);
 
 				if (cursor.moveToFirst()) {
