@@ -11,6 +11,8 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
 import com.weldevo.cocprivateswitcher.free.R;
 
 /**
@@ -21,8 +23,8 @@ public class LoginActivity extends Activity {
 
 		Button facebookButton, googleButton;
 		static private String facebookAppId = "YOUR_FACEBOOK_APP_ID";
-		private com.facebook.a.b callbackManager;
-		private com.facebook.a.a facebookLogin;
+		private Facebook facebook;
+		private AsyncFacebookRunner facebookRunner;
 		public String pendingEmail = "";
 		public String pendingPassword = "";
 		private int loginTimeoutMs = 20000;
@@ -72,15 +74,15 @@ public class LoginActivity extends Activity {
 			facebookButton =(Button)findViewById(R.id.btnFacebook);
 			googleButton =(Button)findViewById(R.id.btnGoogle);
 		//	facebook Login Part
-			callbackManager = new com.facebook.a.b(facebookAppId);
-			facebookLogin =new com.facebook.a.a(callbackManager);
+			facebook = new Facebook(facebookAppId);
+			facebookRunner =new AsyncFacebookRunner(facebook);
 			
 			
 		}
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			callbackManager.a(requestCode, resultCode, data);
+			facebook.authorizeCallback(requestCode, resultCode, data);
 		}
 
 }
