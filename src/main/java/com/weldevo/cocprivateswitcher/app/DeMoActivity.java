@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -208,15 +207,15 @@ public class DeMoActivity extends NavigationActivity {
     }
     // Loads the user's avatar. If several URLs are passed, only the last decoded bitmap is kept,
     // and a failed load sets a null bitmap on the view.
-    public class ImageLoadTask extends AsyncTask<String, Void, Object> {
+    public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     	@Override
-    	protected Object doInBackground(String... strings) {
+    	protected Bitmap doInBackground(String... strings) {
     		return loadBitmap(strings);
     	}
 
     	@Override
-    	protected void onPostExecute(Object bitmap){
-    		showBitmap((Bitmap) bitmap);
+    	protected void onPostExecute(Bitmap bitmap){
+    		showBitmap(bitmap);
     	}
 
     	protected Bitmap loadBitmap(String... params){
@@ -309,7 +308,7 @@ public class DeMoActivity extends NavigationActivity {
 			View itemView;
 			if (convertView == null)
 			{
-				itemView = (RelativeLayout) getLayoutInflater().inflate(R.layout.mylist_data, null);
+				itemView = getLayoutInflater().inflate(R.layout.mylist_data, null);
 			}
 			else
 			{
@@ -340,8 +339,7 @@ public class DeMoActivity extends NavigationActivity {
 					new SwipeDismissListener.DismissCallback() {
 						@Override
 						public void onDismissRight(ListView listView, int[] positions) {
-						int i	= (positions[0]);
-							serverIp = posts.get(i).serverIp;
+							serverIp = posts.get(positions[0]).serverIp;
 							
 							System.out.println("xxxxxx remove right osition : " + serverIp);
 							new RemoveEntryTask().execute("");
@@ -350,8 +348,7 @@ public class DeMoActivity extends NavigationActivity {
 
 						@Override
 						public void onDismissLeft(ListView listView, int[] positions) {
-							int i	= (positions[0]);
-							serverIp = posts.get(i).serverIp;
+							serverIp = posts.get(positions[0]).serverIp;
 							System.out.println("xxxxxx remove left osition : " + serverIp);
 							new RemoveEntryTask().execute("");
 							listView.setEnabled(false);
@@ -381,15 +378,15 @@ public class DeMoActivity extends NavigationActivity {
 	}
    // Shows a progress dialog, fetches the list off the UI thread, then replaces the adapter. An
    // empty result only shows a toast.
-   private class LoadListTask extends AsyncTask<String, Void, Object> {
+   private class LoadListTask extends AsyncTask<String, Void, String> {
 		@Override
-		protected Object doInBackground(String... strings) {
+		protected String doInBackground(String... strings) {
 			return loadPostsInBackground(strings);
 		}
 
 		@Override
-		protected void onPostExecute(Object str) {
-			showPosts((String) str);
+		protected void onPostExecute(String str) {
+			showPosts(str);
 		}
 
 		@Override
@@ -426,10 +423,9 @@ public class DeMoActivity extends NavigationActivity {
    // key in any entry leaves the previous list untouched.
    private void loadPosts() {
 		Vector<WishItem> _posts = null;
-		String useremail = userEmail;
 
 		ApiClient apiClient = new ApiClient();
-		JSONObject result = apiClient.getUserList(useremail);
+		JSONObject result = apiClient.getUserList(userEmail);
 
 		try {
 			_posts = new Vector<WishItem>();
@@ -455,10 +451,8 @@ public class DeMoActivity extends NavigationActivity {
    // Deletes the entry whose IP a swipe stored in serverIp. The reply's status and msg go into
    // activity fields, which showRemoveResult reads on the UI thread.
    private void deleteEntry() {
-		String useremail = userEmail;
-		String serveip=serverIp;
 		ApiClient remote = new ApiClient();
-		JSONObject result = remote.deleteUser(useremail,serveip);
+		JSONObject result = remote.deleteUser(userEmail,serverIp);
 		JSONObject post = null;
 		status = null;
 		message = "I'm unable to delete the link from My List";
@@ -480,15 +474,15 @@ public class DeMoActivity extends NavigationActivity {
 			e.printStackTrace();
 		}
 	}
-   	 private class RemoveEntryTask extends AsyncTask<String, Void, Object> {
+   	 private class RemoveEntryTask extends AsyncTask<String, Void, String> {
 		@Override
-		protected Object doInBackground(String... strings) {
+		protected String doInBackground(String... strings) {
 			return removeEntry(strings);
 		}
 
 		@Override
-		protected void onPostExecute(Object str) {
-			showRemoveResult((String) str);
+		protected void onPostExecute(String str) {
+			showRemoveResult(str);
 		}
 
 		@Override
@@ -519,14 +513,13 @@ public class DeMoActivity extends NavigationActivity {
 	}
    private void addEntry() {
 
-		String useremail = userEmail;
 		String ip=ipInput.getText().toString();
 		String title=titleInput.getText().toString();
 		String ucs=ucsInput.getText().toString();
 		
 		ApiClient remote = new ApiClient();
 		// New entries are always sent with "no image" as their image path.
-		JSONObject result = remote.signUp(useremail,ip,title,ucs,"no image");
+		JSONObject result = remote.signUp(userEmail,ip,title,ucs,"no image");
 		
 		JSONObject post = null;
 		status = null;
@@ -548,15 +541,15 @@ public class DeMoActivity extends NavigationActivity {
 		}
 
 	}
-   private class InsertEntryTask extends AsyncTask<String, Void, Object> {
+   private class InsertEntryTask extends AsyncTask<String, Void, String> {
 		@Override
-		protected Object doInBackground(String... strings) {
+		protected String doInBackground(String... strings) {
 			return insertEntry(strings);
 		}
 
 		@Override
-		protected void onPostExecute(Object str) {
-			showInsertResult((String) str);
+		protected void onPostExecute(String str) {
+			showInsertResult(str);
 		}
 
 		@Override
@@ -600,8 +593,7 @@ public class DeMoActivity extends NavigationActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// Choosing the official game host writes a hosts file with no mapping for it.
 				if (server.equals("gamea.clashofclans.com")){
-					String actualServer = "";
-					if (!writeHostsFile(actualServer))
+					if (!writeHostsFile(""))
 						return;
 					RootHelper.remount("/system/", "rw");
 					runAsRoot("cp " + hostsFilePath +" /system/etc/");

@@ -72,7 +72,7 @@ public class MainActivity extends NavigationActivity {
     private ProgressDialog loadingDialog;
     private ListView listView;
     private ServerListAdapter serverAdapter;
-    private DrawerLayout drawerLayout2;
+    private DrawerLayout drawerLayout;
     String hostsFilePath;
 
     // START APP
@@ -117,7 +117,7 @@ public class MainActivity extends NavigationActivity {
         backLabel = (TextView) findViewById(R.id.tvBack);
         headerTitle = (TextView) findViewById(R.id.tvHeaderTitle);
 
-        drawerLayout2 = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 
         homeLabel = (TextView) findViewById(R.id.tvHome);
         clickLayout = (LinearLayout) findViewById(R.id.llclick);
@@ -229,10 +229,10 @@ public class MainActivity extends NavigationActivity {
 
             @Override
             public void onClick(View v) {
-                if (drawerLayout2.isDrawerOpen(drawerContainer)) {
-                    drawerLayout2.closeDrawer(drawerContainer);
+                if (drawerLayout.isDrawerOpen(drawerContainer)) {
+                    drawerLayout.closeDrawer(drawerContainer);
                 } else {
-                    drawerLayout2.openDrawer(drawerContainer);
+                    drawerLayout.openDrawer(drawerContainer);
                 }
             }
         });
@@ -691,13 +691,8 @@ public class MainActivity extends NavigationActivity {
     private void requestLinkStatus() {
         ApiClient mRestClient = new ApiClient();
 
-        String email = emailId;
-        String ipAddress = selectedServer.getIp();
-        String label = selectedServer.getTitle();
-        String serverNumber = selectedServer.getUcs();
-        String packageName = selectedServer.getImageUrl();
-
-        JSONObject checkLink = mRestClient.signUp(email, ipAddress, label, serverNumber, packageName);
+        JSONObject checkLink = mRestClient.signUp(emailId, selectedServer.getIp(), selectedServer.getTitle(),
+                selectedServer.getUcs(), selectedServer.getImageUrl());
 
         JSONObject jsonObject_posts = null;
         try {
