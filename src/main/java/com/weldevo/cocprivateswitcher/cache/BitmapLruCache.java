@@ -18,7 +18,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements
 		 final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		 
 	        // Use 1/8th of the available memory for this memory cache.
-	        return (int) maxMemory / 8;
+	        return maxMemory / 8;
 	}
 
 	public BitmapLruCache() {

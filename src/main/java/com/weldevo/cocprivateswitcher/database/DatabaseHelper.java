@@ -66,7 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			checkDb.close();
 		}
 
-		return checkDb != null ? true : false;
+		return checkDb != null;
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 	/**
@@ -145,17 +145,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					int x = 0;
 
 					do {
-						String collumnNames[] = cursor.getColumnNames();
-						ColumnValue row[] = new ColumnValue[collumnNames.length];
+						String columnNames[] = cursor.getColumnNames();
+						ColumnValue row[] = new ColumnValue[columnNames.length];
 
-						for (int i = 0; i < collumnNames.length; i++) {
+						for (int i = 0; i < columnNames.length; i++) {
 							ColumnValue cv = new ColumnValue();
-							cv.columnName = collumnNames[i];
+							cv.columnName = columnNames[i];
 							int index = cursor.getColumnIndex(cv.columnName);
 
 							if (cv.columnName.equalsIgnoreCase("ImageData")) {
-								byte img[] = cursor.getBlob(index);
-								cv.value = img;
+								cv.value = cursor.getBlob(index);
 							} else {
 								cv.value = cursor.getString(index);
 							}

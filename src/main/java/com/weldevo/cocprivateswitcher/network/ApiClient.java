@@ -30,8 +30,7 @@ public class ApiClient {
 		params.add(new BasicNameValuePair("imagepath", imagePath));
 
 		
-		JSONObject json = http.request(SIGN_UP_URL, params);
-		return json;
+		return http.request(SIGN_UP_URL, params);
 	}
 
 	public JSONObject getUserList(String userEmail) {
@@ -40,9 +39,7 @@ public class ApiClient {
 		params.add(new BasicNameValuePair("useremail", userEmail));
 		params.add(new BasicNameValuePair("format", "json"));
 
-		JSONObject json = http.request(GET_USER_LIST_URL, params);
-
-		return json;
+		return http.request(GET_USER_LIST_URL, params);
 	}
 
 	public JSONObject deleteUser(String userEmail, String serverIp){
@@ -51,8 +48,7 @@ public class ApiClient {
 		params.add(new BasicNameValuePair("useremail", userEmail));
 		params.add(new BasicNameValuePair("serverip", serverIp));
 		
-		JSONObject json = http.request(DELETE_USER_URL, params);
-		return json;
+		return http.request(DELETE_USER_URL, params);
 	}
 
 }
